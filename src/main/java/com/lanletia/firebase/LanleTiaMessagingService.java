@@ -44,6 +44,12 @@ public class LanleTiaMessagingService extends FirebaseMessagingService {
 
         Log.d(TAG, "Remote message " + remoteMessage.toString());
 
+        int count = 1;
+        if(PreferenceHelper.getInstance(LanleTiaMessagingService.this).contains("notif_counter")) {
+            count = PreferenceHelper.getInstance(LanleTiaMessagingService.this).getInt("notif_counter") + 1;
+        }
+        PreferenceHelper.getInstance(LanleTiaMessagingService.this).save("notif_counter", count);
+
         if (remoteMessage.getNotification() != null) {
             Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
                     NotifManager.sendNotification(this,
@@ -505,11 +511,6 @@ public class LanleTiaMessagingService extends FirebaseMessagingService {
             }
 
         }
-        int count = 1;
-        if(PreferenceHelper.getInstance(LanleTiaMessagingService.this).contains("notif_counter")) {
-            count = PreferenceHelper.getInstance(LanleTiaMessagingService.this).getInt("notif_counter") + 1;
-        }
-        PreferenceHelper.getInstance(LanleTiaMessagingService.this).save("notif_counter", count);
 
         String title = remoteMessage.getData().get("title");
         String body = remoteMessage.getData().get("body");

@@ -1,0 +1,7 @@
+package com.lanletia.fragments.rapid_deployment.listener;
+
+public interface OnDemandPushNotificationListener {
+
+    void onReceivedPushNotification(int type);
+
+}
