@@ -44,6 +44,9 @@ public class LanleTiaMessagingService extends FirebaseMessagingService {
 
         Log.d(TAG, "Remote message " + remoteMessage.toString());
 
+        messageType = null;
+        notificationPayload = null;
+
         int count = 1;
         if(PreferenceHelper.getInstance(LanleTiaMessagingService.this).contains("notif_counter")) {
             count = PreferenceHelper.getInstance(LanleTiaMessagingService.this).getInt("notif_counter") + 1;
