@@ -1,6 +1,5 @@
 package com.lanletia.firebase;
 
-import android.content.Intent;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -81,8 +80,6 @@ public class LanleTiaMessagingService extends FirebaseMessagingService {
             messageType = remoteMessage.getData().get("type");
             if(messageType != null) {
                 Log.d(TAG, "Message Type: " + messageType);
-
-                new Intent();
 
                 switch (messageType) {
 
@@ -568,13 +565,13 @@ public class LanleTiaMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         Log.d(TAG, "onNewToken");
 
         PreferenceHelper.getInstance(AppController.getInstance()).save("has_new_fcm_token", true);
-        PreferenceHelper.getInstance(AppController.getInstance()).save("com.lanletia.helpers.FIREBASE_TOKEN.carsonconsulting", s);
+        PreferenceHelper.getInstance(AppController.getInstance()).save("com.lanletia.helpers.FIREBASE_TOKEN.carsonconsulting", token);
         FirebaseMessaging.getInstance().subscribeToTopic("carsonconsulting-android");
     }
 
