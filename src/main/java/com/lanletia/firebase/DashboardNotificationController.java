@@ -87,7 +87,7 @@ public class DashboardNotificationController {
 
             } else {
 
-                getClearByValue(documentID);
+                addUserToClearBy(documentID);
 
             }
 
@@ -112,7 +112,7 @@ public class DashboardNotificationController {
                                         case RESUME_REVIEW:
                                         case SHOW_MESSAGES:
                                         case SHOW_LINK:
-                                            getClearByValue(docId);
+                                            addUserToClearBy(docId);
                                             break;
                                     }
 
@@ -120,13 +120,13 @@ public class DashboardNotificationController {
 
                                     if (value.equals(notificationType)) {
 
-                                        getClearByValue(docId);
+                                        addUserToClearBy(docId);
 
                                     }
 
-                                    if ((value.equals(OPEN_TIMESHEET) && notificationType.equals(TIMESHEET))) {
+                                    if (value.equals(OPEN_TIMESHEET) && notificationType.equals(TIMESHEET)) {
 
-                                        getClearByValue(docId);
+                                        addUserToClearBy(docId);
 
                                     }
 
@@ -170,7 +170,7 @@ public class DashboardNotificationController {
     }
 
 
-    private void getClearByValue(String documentID) {
+    private void addUserToClearBy(String documentID) {
 
         if(documentID != null) {
 
